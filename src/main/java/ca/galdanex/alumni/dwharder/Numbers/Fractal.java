@@ -211,6 +211,7 @@ final class Fractal {
 		c2 = c2.multiply(0.25/c2.abs()).add(-1.0);
 		
 		Fractal points = new Fractal();
+		System.out.println("[");
 		
 		for (int i=0; i<=width; ++i) {
 			double x = -2.0+4.0*i/width;
@@ -248,7 +249,8 @@ final class Fractal {
 							// at least one neighbour lies outside the set, so only boundary voxels
 							// are kept.
 							if (sum <= 26) {
-								points.add(i,j,k);
+								points.add(i-1,j,k);
+								System.out.println("[" + x + ", " + y + ", " + z + "],");
 							}
 						}
 					}
@@ -313,6 +315,10 @@ final class Fractal {
 	}
 	
 	public static void main(String[] args) {
+		if (args.length == 2) {
+			render2D(Integer.parseInt(args[0]), Byte.parseByte(args[1]));
+			return;
+		}
 		final Fractal f = new Fractal();
 		f.render("fractal3.png", 1024, 1024);
 	}
