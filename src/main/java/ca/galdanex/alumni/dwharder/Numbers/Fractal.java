@@ -12,6 +12,7 @@ import java.awt.image.SinglePixelPackedSampleModel;
 import java.awt.image.WritableRaster;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import javax.imageio.ImageIO;
 
@@ -311,6 +312,7 @@ final class Fractal {
 		try {
 			ImageIO.write(image, "PNG", outputFile);
 		} catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
 	}
 	
