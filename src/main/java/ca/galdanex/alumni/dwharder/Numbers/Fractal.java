@@ -57,7 +57,6 @@ final class Fractal {
 		}
 	}
 	
-	@SuppressWarnings("unused")
 	Fractal() {
 		// The length must stay a power of two, with mod equal to the length minus one (2^17 - 1 =
 		// 131071), so that & works as a modulo.
@@ -299,8 +298,6 @@ final class Fractal {
 		}
 		
 		DataBuffer dbuf = new DataBufferByte(pixels, width*height, 0);
-		@SuppressWarnings("unused")
-		int nbanks = dbuf.getNumBanks();
 		int[] bitMasks = new int[1];
 		// Only the low 4 bits of each byte are read, which matches the 4-bit, 16-colour model.
 		bitMasks[0] = 0xf;
